@@ -90,17 +90,15 @@ class CountryInfoActivity : BaseActivity() {
         // with it, so both must load it in the same order.
         val ca = Utils.getCountryData(this)
 
-        // Match the country by name or by its dialling code
-        for (i in 0 until ca.size) {
-            // A match means the selected name contains the entry's name, or the dial code without
-            // "+" is one of its calling codes ("+44" gives "44"). The loop does not stop at the
-            // first match, so each match starts its own screen.
-            if (country.name.toLowerCase().trim().contains(ca[i].name.toLowerCase().trim()) || ca[i].callingCodes.contains(country.dial_code.replace("+", ""))) {
-                val intent = Intent(this@CountryInfoActivity, CountryDetailActivity::class.java)
-                intent.putExtra("DATA", i)
-                intent.putExtra("DATA_1", country)
-                startActivity(intent)
-            }
+        // Match the country by name, or else by its dialling code: the dial code without "+" is one
+        // of the entry's calling codes ("+44" gives "44"). Only the first match opens a screen.
+        val byName = ca.indexOfFirst { country.name.toLowerCase().trim().contains(it.name.toLowerCase().trim()) }
+        val i = if (byName >= 0) byName else ca.indexOfFirst { it.callingCodes.contains(country.dial_code.replace("+", "")) }
+        if (i >= 0) {
+            val intent = Intent(this@CountryInfoActivity, CountryDetailActivity::class.java)
+            intent.putExtra("DATA", i)
+            intent.putExtra("DATA_1", country)
+            startActivity(intent)
         }
     }
 

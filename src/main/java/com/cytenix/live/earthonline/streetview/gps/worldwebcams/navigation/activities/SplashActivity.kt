@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity(){
         // onRequestPermissionsResult is not called for it.
         checkPerms()
         zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin)
-        zoomout = AnimationUtils.loadAnimation(this, R.anim.zoomin)
+        zoomout = AnimationUtils.loadAnimation(this, R.anim.zoomout)
         start!!.animation = zoomin
         // The two animations hand over to each other so the start button pulses endlessly
         zoomin!!.setAnimationListener(object : Animation.AnimationListener {

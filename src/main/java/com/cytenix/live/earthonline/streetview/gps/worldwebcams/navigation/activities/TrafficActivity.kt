@@ -58,7 +58,7 @@ class TrafficActivity : BaseActivity() {
         initToolbar("Traffic Finder")
         // With a null base URL the page has no origin of its own; the Maps script comes from its
         // absolute https URL.
-        webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
+        webview.loadDataWithBaseURL(null, getHTML(), "text/html", "UTF-8", null)
         val settings = webview.settings
         // The Maps script and initMap need JavaScript enabled on this WebView.
         settings.javaScriptEnabled = true
@@ -89,12 +89,9 @@ class TrafficActivity : BaseActivity() {
 
     // Builds the same page centred on Utils.currentLatLng.
     private fun getHTML(): String {
-        // If either coordinate is exactly 0.0 both are replaced, and the fallback is written back
-        // to Utils.currentLatLng for every later reader. For example (0.0, 10.5) becomes (33.8688,
-        // 151.2093).
-        if (Utils.currentLatLng.latitude == 0.0 || Utils.currentLatLng.longitude == 0.0) {
-            Utils.currentLatLng = LatLng(33.8688, 151.2093)
-        }
+        // While the location is unset (both coordinates 0.0) Sydney stands in for it, written back
+        // to Utils.currentLatLng for every later reader.
+        Utils.knownLatLng()
         val html = "<!DOCTYPE html>\n" +
                 "<html>\n" +
                 "  <head>\n" +

@@ -13,4 +13,22 @@ open class BaseActivity : AppCompatActivity() {
         // subclass screen returns.
         AdsFactory.setFree(MyApp.getInstance(this).getBoolean("PURCHASED_REMOVE_AD"))
     }
+
+    // The screen's title in the action bar, with an up arrow that goes through onBackPressed.
+    protected fun setupToolbar(title: String) {
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.title = title
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    // Back shows the Facebook ad and finishes.
+    override fun onBackPressed() {
+        AdsFactory.showFacebookAd(this)
+        finish()
+    }
 }

@@ -14,9 +14,9 @@ import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.R
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.CountryInfoActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.D2RouteActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.FindRouteActivity
+import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.QRScanActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.StreetViewActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.TrafficActivity
-import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.barcodehelpers.FullScannerActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.base.BaseFragment
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.helpers.AdsFactory
 
@@ -69,7 +69,7 @@ private val TAG = "alex"
             startActivity(Intent(activity, CountryInfoActivity::class.java))
         }
         mView.findViewById<LinearLayout>(R.id.qr_scan).setOnClickListener {
-            startActivity(Intent(activity, FullScannerActivity::class.java))
+            startActivity(Intent(activity, QRScanActivity::class.java))
         }
 
     }

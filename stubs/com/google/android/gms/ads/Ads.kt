@@ -1,0 +1,38 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): ad services are not rebuilt.
+// No ad server is reached, so no ad ever loads; only the members that AdsFactory and the layouts use.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+object MobileAds {
+    fun initialize(context: Context, applicationId: String) {}
+}
+
+class AdRequest {
+    class Builder {
+        fun addTestDevice(deviceId: String) = this
+        fun build() = AdRequest()
+    }
+
+    companion object {
+        const val DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB"
+    }
+}
+
+abstract class AdListener {
+    open fun onAdLoaded() {}
+}
+
+/** The banner slot of a layout; it stays empty. */
+class AdView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+    fun loadAd(request: AdRequest) {}
+}
+
+class InterstitialAd(context: Context) {
+    var adUnitId = ""
+    var adListener: AdListener? = null
+    fun loadAd(request: AdRequest) {}
+    fun show() {}
+}
