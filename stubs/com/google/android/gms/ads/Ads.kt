@@ -25,9 +25,12 @@ abstract class AdListener {
     open fun onAdLoaded() {}
 }
 
-/** The banner slot of a layout; it stays empty. */
+/** The banner slot of a layout; it stays empty, so it takes no height. */
 class AdView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
     fun loadAd(request: AdRequest) {}
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0)
 }
 
 class InterstitialAd(context: Context) {

@@ -25,12 +25,14 @@ interface PlaceSelectionListener {
 
 class PlaceAutocompleteFragment : Fragment() {
     private var listener: PlaceSelectionListener? = null
+    private lateinit var geocoder: Geocoder
 
     fun setOnPlaceSelectedListener(listener: PlaceSelectionListener) {
         this.listener = listener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        geocoder = Geocoder(inflater.context)
         val search = EditText(inflater.context)
         search.hint = "Search a place"
         search.setSingleLine()
@@ -40,7 +42,6 @@ class PlaceAutocompleteFragment : Fragment() {
     }
 
     private fun lookUp(query: String) {
-        val geocoder = Geocoder(activity)
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocationName(query, 1, object : Geocoder.GeocodeListener {
                 override fun onGeocode(addresses: MutableList<Address>) = report(addresses)

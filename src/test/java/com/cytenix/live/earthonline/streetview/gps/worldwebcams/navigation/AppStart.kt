@@ -1,42 +1,36 @@
 package com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation
 
 import android.Manifest
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * The app's start in its host: launches SplashActivity with the location permission granted, taps
- * Start and the intro's button, and prints each screen's activity and the texts it shows.
+ * The app's start in its host: launches the manifest's launcher activity with the location
+ * permission granted, taps Start and the intro's button, and prints each screen's activity and the
+ * texts it shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
 
     @Test
     fun start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
         // The splash's Start pulses endlessly: frames run only when the clock is moved on.
         ShadowChoreographer.setPaused(true)
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var activity = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val shown = ArrayList<String>()
         for (button in listOf(R.id.start, R.id.intro_btn, 0)) {
-            shadowOf(activity.mainLooper).idle()
             shown.add(activity.javaClass.simpleName)
             println("== " + activity.javaClass.simpleName + "\n" + texts(activity.window.decorView).joinToString("\n"))
             if (button == 0) break
-            activity.findViewById<View>(button).performClick()
-            val next = shadowOf(activity).nextStartedActivity
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            activity.click(button)
+            activity = follow(activity.next())
         }
         assertEquals(listOf("SplashActivity", "IntroActivity", "MainActivity"), shown)
     }

@@ -17,7 +17,6 @@ import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activ
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.MainActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.ProfileActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.SigninActivity
-import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.SplashActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.fragments.AFragment
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.fragments.BFragment
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.fragments.CFragment
@@ -31,18 +30,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
-
-    private fun splash(): SplashActivity {
-        // The Start button pulses endlessly: frames run only when the clock is moved on.
-        ShadowChoreographer.setPaused(true)
-        return launch(SplashActivity::class.java)
-    }
 
     private fun scaleAtEnd(animation: Animation): Float {
         val time = SystemClock.uptimeMillis()

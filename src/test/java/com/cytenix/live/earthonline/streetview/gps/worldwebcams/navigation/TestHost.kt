@@ -11,9 +11,11 @@ import android.support.design.widget.BottomNavigationView
 import android.view.View
 import android.webkit.WebView
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.MainActivity
+import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -42,6 +44,12 @@ fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 fun Activity.click(id: Int) {
     findViewById<View>(id).performClick()
     idle()
+}
+
+fun splash(): SplashActivity {
+    // The Start button pulses endlessly: frames run only when the clock is moved on.
+    ShadowChoreographer.setPaused(true)
+    return launch(SplashActivity::class.java)
 }
 
 fun home(): MainActivity {

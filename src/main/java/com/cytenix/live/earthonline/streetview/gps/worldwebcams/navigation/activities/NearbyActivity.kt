@@ -57,8 +57,8 @@ class NearbyActivity : BaseActivity() {
         setupRV()
         name_tv.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
-                // Case-insensitive substring filter, e.g. "ho" keeps hotels, schools and
-                // hospitals.
+                // Case-insensitive substring filter, e.g. "ho" keeps hotels, schools, hospitals
+                // and shopping malls.
                 if (editable.toString().length > 0) {
                     itemsToAdd.clear()
                     for (i in 0 until items.size) {
