@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowChoreographer
  * texts it shows.
  */
 @RunWith(RobolectricTestRunner::class)
-class AppStart {
+class AppStartTest {
 
     @Test
     fun start() {
