@@ -17,7 +17,7 @@ class AdRequest {
     }
 
     companion object {
-        const val DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB"
+        const val DEVICE_ID_EMULATOR = "EMULATOR"
     }
 }
 

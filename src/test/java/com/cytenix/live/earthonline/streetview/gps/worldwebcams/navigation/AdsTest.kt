@@ -3,12 +3,9 @@ package com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation
 import android.app.Dialog
 import android.view.View
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.AdActivity
-import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.MainActivity
-import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.TrafficActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.fragments.AFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,11 +21,12 @@ class AdsTest {
         val main = home()
         val traffic = follow(main.tile(R.id.navigation_home, R.id.traffic_finder))
         assertEquals(View.VISIBLE, traffic.findViewById<View>(R.id.adView).visibility)
-        prefs().putBoolean("PURCHASED_REMOVE_AD", true)
-        // Screens re-read the flag when they resume, so it applies from the next screen on.
-        launch(TrafficActivity::class.java)
-        val again = launch(TrafficActivity::class.java)
-        assertEquals(View.GONE, again.findViewById<View>(R.id.adView).visibility)
+        main.onProductPurchased("remove_ads", null)
+        idle()
+        val homePage = main.fragmentManager.findFragmentById(R.id.fragment_container).view!!
+        assertEquals(View.GONE, homePage.findViewById<View>(R.id.adView).visibility)
+        val next = follow(main.tile(R.id.navigation_extras, R.id.speedometer))
+        assertEquals(View.GONE, next.findViewById<View>(R.id.adView).visibility)
     }
 
     @Test
@@ -49,7 +47,8 @@ class AdsTest {
     @Test
     fun theHotDealNeverShowsOncePurchased() {
         prefs().putBoolean("PURCHASED_REMOVE_AD", true)
-        home()
+        // Unpaid, the deal shows on one launch in six: in sixty launches it all but surely would.
+        repeat(60) { home() }
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.deal_btn) != null })
     }
 

@@ -7,11 +7,13 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.support.design.widget.BottomNavigationView
 import android.view.View
 import android.webkit.WebView
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.MainActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.SplashActivity
+import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.helpers.AdsFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +56,8 @@ fun splash(): SplashActivity {
 
 fun home(): MainActivity {
     grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    // The splash sets AdsFactory from the flag; it keeps its state across tests.
+    AdsFactory.setFree(prefs().getBoolean("PURCHASED_REMOVE_AD"))
     return launch(MainActivity::class.java)
 }
 
@@ -70,6 +74,7 @@ fun locationAt(latitude: Double, longitude: Double, speed: Float = 0f) = Locatio
     this.longitude = longitude
     this.speed = speed
     time = System.currentTimeMillis()
+    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
 }
 
 fun locationManager() = shadowOf(app.getSystemService(LocationManager::class.java))

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.util.Log
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +28,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSensor
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
@@ -61,6 +62,7 @@ class ToolsTest {
         idle()
         assertEquals("36 km/h", speed.text)
         controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         locationManager().simulateLocation(locationAt(1.0, 2.0, 20f))
         idle()
         assertEquals("36 km/h", speed.text)

@@ -123,6 +123,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         for (item in listProduct)
             if(item.equals("remove_ads")) {
                 MyApp.getInstance(applicationContext).putBoolean("PURCHASED_REMOVE_AD", true)
+                AdsFactory.setFree(true)
                 replaceFragment(R.id.nav_home)
                 flag = false
                 if(!isFinishing)
@@ -142,6 +143,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         listProduct.forEach {
             if(it.equals("remove_ads")) {
                 MyApp.getInstance(this@MainActivity).putBoolean("PURCHASED_REMOVE_AD", true)
+                AdsFactory.setFree(true)
                 replaceFragment(R.id.nav_home)
                 if(!isFinishing)
                     dialogPurchased.show()
@@ -155,6 +157,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         if (productId.equals("remove_ads")) {
             MyApp.getInstance(this@MainActivity).putBoolean("PURCHASED_REMOVE_AD", true)
+            AdsFactory.setFree(true)
             replaceFragment(R.id.nav_home)
             if(!isFinishing)
                 dialogPurchased.show()
