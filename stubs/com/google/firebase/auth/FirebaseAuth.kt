@@ -57,6 +57,10 @@ class FirebaseAuth private constructor() {
         return Tasks.forResult(user)
     }
 
+    fun signOut() {
+        currentUser = null
+    }
+
     fun sendPasswordResetEmail(email: String): Task<Void> = check(if (accounts.containsKey(email)) null else NO_USER) {}
 
     companion object {

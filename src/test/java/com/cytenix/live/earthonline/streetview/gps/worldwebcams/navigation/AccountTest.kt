@@ -7,6 +7,7 @@ import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activ
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.ProfileActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.SigninActivity
 import com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities.SignupActivity
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -86,9 +87,11 @@ class AccountTest {
         profile.click(R.id.update_btn)
         assertEquals("Cat", prefs().getString("FULL_NAME"))
         assertEquals("User email address updated.", toast())
+        assertEquals("cat@example.org", launch(ProfileActivity::class.java).findViewById<EditText>(R.id.input_email).text.toString())
 
         profile.click(R.id.signout_btn)
         assertEquals("", prefs().getString("UID"))
+        assertNull(FirebaseAuth.getInstance().currentUser)
         assertTrue(profile.isFinishing)
         val main = home()
         main.click(R.id.fab)

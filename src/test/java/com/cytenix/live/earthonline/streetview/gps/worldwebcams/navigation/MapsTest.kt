@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.LocationManager
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -20,9 +21,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,10 +49,15 @@ class MapsTest {
 
     @Test
     fun trackingFeedsTheLocationAndWarnsWhenGpsIsOff() {
-        home()
+        val main = home()
         locationManager().simulateLocation(locationAt(48.85, 2.35))
         idle()
         assertEquals(LatLng(48.85, 2.35), Utils.currentLatLng)
+        // Another screen in front, then home again: the updates go on.
+        ShadowInstrumentation.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        locationManager().simulateLocation(locationAt(51.5, -0.12))
+        idle()
+        assertEquals(LatLng(51.5, -0.12), Utils.currentLatLng)
 
         locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         home()
@@ -94,6 +102,16 @@ class MapsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picked).resultCode)
         shadowOf(street).receiveResult(request, Activity.RESULT_OK, shadowOf(picked).resultIntent)
         assertEquals("Street View at 48.85, 2.35", panorama(street).text)
+        shadowOf(street).receiveResult(request, Activity.RESULT_CANCELED, null)
+        assertEquals("Street View at 48.85, 2.35", panorama(street).text)
+
+        // A place that comes back before the panorama is ready is shown once it is.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val early = Robolectric.buildActivity(StreetViewActivity::class.java).create().get()
+        early.findViewById<View>(R.id.fab).performClick()
+        shadowOf(early).receiveResult(early.next(), Activity.RESULT_OK, shadowOf(picked).resultIntent)
+        idle()
+        assertEquals("Street View at 48.85, 2.35", panorama(early).text)
 
         search("Nowhere at all")
         assertEquals("Error!", toast())

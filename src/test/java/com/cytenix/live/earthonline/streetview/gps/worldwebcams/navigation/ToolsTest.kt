@@ -3,10 +3,13 @@ package com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.hardware.Sensor
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.net.Uri
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -97,6 +100,13 @@ class ToolsTest {
         val search = nearby.next()
         assertEquals("geo:0,0?q=hospitals", search.dataString)
         assertEquals("com.google.android.apps.maps", search.`package`)
+
+        // Without the maps app, the same search opens on the web.
+        shadowOf(app).checkActivities(true)
+        val web = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/search/?api=1&query=shopping%20malls"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        rows.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertEquals(web.dataString, nearby.next().dataString)
     }
 
     @Test

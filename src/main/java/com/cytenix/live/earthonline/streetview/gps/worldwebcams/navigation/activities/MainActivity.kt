@@ -455,5 +455,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onResume() {
         super.onResume()
         checkGPS()
+        startLocationUpdates()
     }
 }

@@ -1,5 +1,6 @@
 package com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -102,9 +103,14 @@ class NearbyActivity : BaseActivity() {
                 // rather than go to a fixed point.
                 val gmmIntentUri = Uri.parse("geo:0,0?q=" + itemsToAdd.get(position))
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                // Restricts the intent so only the Google Maps app can handle it.
+                // Restricts the intent so only the Google Maps app can handle it; without that app
+                // the same search opens in Google Maps on the web.
                 mapIntent.setPackage("com.google.android.apps.maps")
-                startActivity(mapIntent)
+                try {
+                    startActivity(mapIntent)
+                } catch (e: ActivityNotFoundException) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/search/?api=1&query=" + Uri.encode(itemsToAdd.get(position)))))
+                }
 
             }
         })

@@ -66,12 +66,13 @@ class ProfileActivity : BaseActivity() {
 
     private fun initUI() {
         AdsFactory.showAdmobBannerAd(adView)
-        // Clears only the stored EMAIL and UID; FULL_NAME stays. Nothing happens when no user is
-        // signed in.
+        // Signs out and clears only the stored EMAIL and UID; FULL_NAME stays. Nothing happens when
+        // no user is signed in.
         signout_btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val firebaseAuth = FirebaseAuth.getInstance()
                 if (firebaseAuth.currentUser != null) {
+                    firebaseAuth.signOut()
                     MyApp.getInstance(this@ProfileActivity).putString("EMAIL", "")
                     MyApp.getInstance(this@ProfileActivity).putString("UID", "")
                     finish()
@@ -147,6 +148,7 @@ class ProfileActivity : BaseActivity() {
                                 if (task.isSuccessful) {
                                     Log.d("", "User email address updated.")
                                     Toast.makeText(applicationContext, "User email address updated.", Toast.LENGTH_SHORT).show()
+                                    MyApp.getInstance(this@ProfileActivity.applicationContext).putString("EMAIL", email)
                                 } else {
                                     input_email.error = "Something went wrong"
                                     Toast.makeText(applicationContext, task.exception?.localizedMessage, Toast.LENGTH_SHORT).show()

@@ -55,8 +55,8 @@ class StreetViewActivity : AppCompatActivity(), OnStreetViewPanoramaReadyCallbac
     private fun setupLiveStreetView() {
         streetViewPanoramaFragment =
             fragmentManager.findFragmentById(R.id.streetviewpanorama) as StreetViewPanoramaFragment
-        // The panorama arrives asynchronously. startStreetViews reads the lateinit
-        // streetViewPanorama, so it needs onStreetViewPanoramaReady to have run first.
+        // The panorama arrives asynchronously. Until onStreetViewPanoramaReady has run,
+        // startStreetViews only leaves latLng for it to show.
         streetViewPanoramaFragment.getStreetViewPanoramaAsync(this)
         StreetViewPanoramaFragment.newInstance(options)
         checkSelfPermission()
@@ -113,14 +113,15 @@ class StreetViewActivity : AppCompatActivity(), OnStreetViewPanoramaReadyCallbac
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == ADD_PLACE) {
             // AddPlaceActivity is expected to return the chosen point as a LatLng extra named
-            // "data".
-            latLng = data?.getParcelableExtra<LatLng>("data")!!
+            // "data"; without one the panorama stays where it is.
+            latLng = data?.getParcelableExtra<LatLng>("data") ?: return
             startStreetViews(latLng)
         }
     }
     // The gesture and street-name settings are applied to the live panorama again on every move.
     private fun startStreetViews(loc: LatLng) {
         StreetViewPanoramaFragment.newInstance(options)
+        if (!::streetViewPanorama.isInitialized) return
         streetViewPanorama.isPanningGesturesEnabled = true
         streetViewPanorama.isUserNavigationEnabled = true
         streetViewPanorama.isZoomGesturesEnabled = true
