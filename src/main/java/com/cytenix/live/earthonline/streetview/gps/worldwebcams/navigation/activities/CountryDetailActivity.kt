@@ -144,8 +144,8 @@ class CountryDetailActivity : BaseActivity() {
     private fun setLanguages() {
         var langs = ""
         for(i in item.languages.indices) {
-            val cu_name = item.languages[i].name
-            langs += "$cu_name ( ${item.languages[i].nativeName} ) \n"
+            val lang_name = item.languages[i].name
+            langs += "$lang_name ( ${item.languages[i].nativeName} ) \n"
         }
 
         languages_tv.text = langs

@@ -88,12 +88,12 @@ class CountryInfoActivity : BaseActivity() {
     private fun getCountryDetail(country: Country) {
         // The position i in this list is sent as DATA. CountryDetailActivity indexes the same list
         // with it, so both must load it in the same order.
-        val ca = Utils.getCountryData(this)
+        val countries = Utils.getCountryData(this)
 
         // Match the country by name, or else by its dialling code: the dial code without "+" is one
         // of the entry's calling codes ("+44" gives "44"). Only the first match opens a screen.
-        val byName = ca.indexOfFirst { country.name.toLowerCase().trim().contains(it.name.toLowerCase().trim()) }
-        val i = if (byName >= 0) byName else ca.indexOfFirst { it.callingCodes.contains(country.dial_code.replace("+", "")) }
+        val byName = countries.indexOfFirst { country.name.toLowerCase().trim().contains(it.name.toLowerCase().trim()) }
+        val i = if (byName >= 0) byName else countries.indexOfFirst { it.callingCodes.contains(country.dial_code.replace("+", "")) }
         if (i >= 0) {
             val intent = Intent(this@CountryInfoActivity, CountryDetailActivity::class.java)
             intent.putExtra("DATA", i)

@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var mFusedLocationClient: FusedLocationProviderClient? = null
     private lateinit var mLocationRequest: LocationRequest
     private var bp: BillingProcessor? = null
-    private var buyingWhat: Int = Constants.PROODUCTS.ADS.ordinal
+    private var buyingWhat: Int = Constants.PRODUCTS.ADS.ordinal
     private var UPDATE_INTERVAL: Long = 10000  /* 10 secs */
     private var FASTEST_INTERVAL: Long = 2000
     lateinit var dialogPurchased : Dialog
@@ -130,7 +130,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     dialogPurchased.show()
             }
 
-        if(flag && buyingWhat == Constants.PROODUCTS.ADS.ordinal)
+        if(flag && buyingWhat == Constants.PRODUCTS.ADS.ordinal)
             bp!!.purchase(this,"remove_ads")
 
 
@@ -328,27 +328,27 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun showDialog() {
-        val dialog1 = Dialog(this)
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog1.setCancelable(true)
-        dialog1.setContentView(R.layout.custom_back_dialog)
+        val backDialog = Dialog(this)
+        backDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        backDialog.setCancelable(true)
+        backDialog.setContentView(R.layout.custom_back_dialog)
 
-        dialog1.findViewById<Button>(R.id.btn_exit).setOnClickListener {
+        backDialog.findViewById<Button>(R.id.btn_exit).setOnClickListener {
                     finish()
                 }
 
-        dialog1.findViewById<Button>(R.id.btn_share).setOnClickListener {
+        backDialog.findViewById<Button>(R.id.btn_share).setOnClickListener {
             shareProgress()
         }
-        dialog1.findViewById<Button>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
+        backDialog.findViewById<Button>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                dialog1.dismiss()
+                backDialog.dismiss()
             }
         })
         if(!isFinishing)
-            dialog1.show()
+            backDialog.show()
 
-        dialog1.findViewById<SmileRating>(R.id.smile_rating).setOnSmileySelectionListener(object : SmileRating.OnSmileySelectionListener {
+        backDialog.findViewById<SmileRating>(R.id.smile_rating).setOnSmileySelectionListener(object : SmileRating.OnSmileySelectionListener {
             override fun onSmileySelected(smiley: Int, reselected: Boolean) {
                 lateRateUs()
             }
@@ -358,27 +358,27 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun showHotDealsDialog() {
-        val dialog2 = Dialog(this)
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog2.setCancelable(true)
-        dialog2.setContentView(R.layout.custom_deals_dialog)
+        val dealsDialog = Dialog(this)
+        dealsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dealsDialog.setCancelable(true)
+        dealsDialog.setContentView(R.layout.custom_deals_dialog)
 
-        val oldDeal = dialog2.findViewById<TextView>(R.id.old_deals_tv)
+        val oldDeal = dealsDialog.findViewById<TextView>(R.id.old_deals_tv)
         Utils.strikeThroughText(oldDeal)
-        dialog2.findViewById<Button>(R.id.deal_btn).setOnClickListener {
+        dealsDialog.findViewById<Button>(R.id.deal_btn).setOnClickListener {
             purchaseRemoveAds()
-            dialog2.dismiss()
+            dealsDialog.dismiss()
         }
 
 
-        Glide.with(this).asGif().load(R.drawable.winner_confetti).into(dialog2.findViewById<ImageView>(R.id.confetti_iv))
-        dialog2.findViewById<Button>(R.id.done_btn).setOnClickListener(object : View.OnClickListener {
+        Glide.with(this).asGif().load(R.drawable.winner_confetti).into(dealsDialog.findViewById<ImageView>(R.id.confetti_iv))
+        dealsDialog.findViewById<Button>(R.id.done_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                dialog2.dismiss()
+                dealsDialog.dismiss()
             }
         })
         if(!isFinishing && shouldShowHotDeal())
-            dialog2.show()
+            dealsDialog.show()
     }
 
     private fun showAd() {
@@ -387,7 +387,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun purchaseRemoveAds() {
-        buyingWhat = Constants.PROODUCTS.ADS.ordinal
+        buyingWhat = Constants.PRODUCTS.ADS.ordinal
         setupInAppBilling()
     }
 

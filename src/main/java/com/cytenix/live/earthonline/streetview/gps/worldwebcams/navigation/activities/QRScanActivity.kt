@@ -19,7 +19,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView
 class QRScanActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     private var mScannerView: ZXingScannerView? = null
 
-    private val LOCATION_PERMISSON_REQUEST = 100
+    private val CAMERA_PERMISSION_REQUEST = 100
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +54,7 @@ class QRScanActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            LOCATION_PERMISSON_REQUEST -> {
+            CAMERA_PERMISSION_REQUEST -> {
 
                 // An empty grantResults array, as when the request is interrupted, counts as a
                 // denial and shows the dialog again.
@@ -82,7 +82,7 @@ class QRScanActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                 infoDialog()
             } else {
-                ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), LOCATION_PERMISSON_REQUEST)
+                ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), CAMERA_PERMISSION_REQUEST)
             }
         } else {
             startScanner()
@@ -96,7 +96,7 @@ class QRScanActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         val ok = DialogInterface.OnClickListener { di, i ->
             when (i) {
                 DialogInterface.BUTTON_POSITIVE -> {
-                    ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), LOCATION_PERMISSON_REQUEST)
+                    ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), CAMERA_PERMISSION_REQUEST)
                 }
                 DialogInterface.BUTTON_NEGATIVE -> {
                     finish()

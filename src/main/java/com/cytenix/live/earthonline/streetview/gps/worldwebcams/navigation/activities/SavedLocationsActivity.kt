@@ -96,12 +96,12 @@ class SavedLocationsActivity : BaseActivity() {
     private fun setupRV() {
         locations_rv.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         adapter = SavedLocationAdapter(items, this, object : SavedLocationAdapter.RootClickListener {
-            override fun rootClick(item: Int) {
+            override fun rootClick(position: Int) {
                 startActivity(Intent(this@SavedLocationsActivity, FindRouteActivity::class.java).apply {
                     // Positions come from the filtered list, so the lookup uses itemsToAdd rather
                     // than items. lat and lng must be non-null or this throws.
-                    putExtra("DATA", LatLng(itemsToAdd[item].lat!!, itemsToAdd[item].lng!!))
-                    putExtra("DATA_1", itemsToAdd[item].name)
+                    putExtra("DATA", LatLng(itemsToAdd[position].lat!!, itemsToAdd[position].lng!!))
+                    putExtra("DATA_1", itemsToAdd[position].name)
                 })
             }
         })

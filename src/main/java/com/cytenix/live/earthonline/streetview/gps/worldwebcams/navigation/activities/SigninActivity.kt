@@ -53,7 +53,7 @@ class SigninActivity : BaseActivity() {
                 )
                     .addOnCompleteListener(this, { task ->
                         if (task.isSuccessful) {
-                            Log.d("", "createUserWithEmail:success")
+                            Log.d("", "signInWithEmail:success")
                             val user = auth.currentUser
                             // Keeps the signed-in account in MyApp under EMAIL, UID and FULL_NAME.
                             MyApp.getInstance(this@SigninActivity).putString("EMAIL", user!!.email)
@@ -69,7 +69,7 @@ class SigninActivity : BaseActivity() {
                                     .addNextIntent(Intent(this@SigninActivity, ProfileActivity::class.java))
                                     .startActivities()
                         } else {
-                            Log.w("", "createUserWithEmail:failure", task.exception)
+                            Log.w("", "signInWithEmail:failure", task.exception)
                             Toast.makeText(applicationContext, task.exception!!.localizedMessage,
                                     Toast.LENGTH_SHORT).show()
                             // A failed sign-in blanks EMAIL and UID, and FULL_NAME keeps whatever

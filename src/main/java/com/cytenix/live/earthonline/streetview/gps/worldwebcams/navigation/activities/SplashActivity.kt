@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 class SplashActivity : BaseActivity(){
     var zoomin: Animation? = null
     var zoomout: Animation? = null
-    private val LOCATION_PERMISSON_REQUEST = 100
+    private val LOCATION_PERMISSION_REQUEST = 100
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before setContentView adds content, so this and the
         // fullscreen flags come first.
@@ -128,7 +128,7 @@ class SplashActivity : BaseActivity(){
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                    LOCATION_PERMISSON_REQUEST
+                    LOCATION_PERMISSION_REQUEST
                 )
             }
         }
@@ -143,7 +143,7 @@ class SplashActivity : BaseActivity(){
                     DialogInterface.BUTTON_POSITIVE -> ActivityCompat.requestPermissions(
                         this,
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                        LOCATION_PERMISSON_REQUEST
+                        LOCATION_PERMISSION_REQUEST
                     )
                     DialogInterface.BUTTON_NEGATIVE -> finish()
                 }
@@ -160,7 +160,7 @@ class SplashActivity : BaseActivity(){
     ) {     // If request is cancelled, the result arrays are empty.
         // A denial or an empty result reopens the explanation dialog, so the start button is only
         // shown after a grant. Results for any other request code show it directly.
-        if (requestCode == LOCATION_PERMISSON_REQUEST) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST) {
             if (!(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 infoDialog()
             } else {

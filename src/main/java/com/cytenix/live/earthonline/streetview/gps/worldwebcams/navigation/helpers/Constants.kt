@@ -2,5 +2,5 @@ package com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.help
 
 object Constants {
     // What MainActivity is buying.
-    enum class PROODUCTS { ADS }
+    enum class PRODUCTS { ADS }
 }
