@@ -2,7 +2,6 @@ package com.cytenix.live.earthonline.streetview.gps.worldwebcams.navigation.acti
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
 import android.view.View
 
 import com.bumptech.glide.Glide
@@ -29,7 +28,7 @@ class CountryDetailActivity : BaseActivity() {
         item = Utils.getCountryData(this)[i]
         // The flag comes from the Country passed as DATA_1 and replaces the one in the looked-up
         // entry. It has to be set before initUI, which loads item.flag.
-        item.flag =  (intent.getParcelableExtra("DATA_1") as Country).flag
+        item.flag = intent.getParcelableExtra<Country>("DATA_1").flag
         initUI()
         initToolbar()
 
@@ -43,9 +42,7 @@ class CountryDetailActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        // The synthetic toolbar view is cast to the support Toolbar so it can act as the action
-        // bar.
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         // This reads item, so it must run after item is assigned in onCreate.
@@ -71,7 +68,7 @@ class CountryDetailActivity : BaseActivity() {
         cioc_tv.text = item.cioc
         population_tv.text = item.population.toString()
         // The area is always shown with a decimal point, e.g. 120540 becomes "120540.0".
-        area_tv.text = item.area.toDouble().toString()
+        area_tv.text = item.area.toString()
 
         setCallingCodes()
         setTimezones()

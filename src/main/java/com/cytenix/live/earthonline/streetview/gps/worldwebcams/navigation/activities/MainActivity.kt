@@ -407,11 +407,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun lateRateUs() {
         Handler().postDelayed({
-            var packgeName: String = packageName
             try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packgeName)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)))
             } catch (e: ActivityNotFoundException) {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packgeName)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)))
             }
         }, 1000)
     }
@@ -421,10 +420,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     private fun checkGPS() {
-        var manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager;
+        val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-        if (!manager!!.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
-            buildAlertMessageNoGps();
+        if (!manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
+            buildAlertMessageNoGps()
         }else{
             getLastLocation()
         }

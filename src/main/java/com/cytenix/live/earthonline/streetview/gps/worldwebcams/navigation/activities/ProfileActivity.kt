@@ -90,7 +90,7 @@ class ProfileActivity : BaseActivity() {
                 var password = input_password.text.toString()
                 // An empty password field leaves the password unchanged; only a non-empty one is
                 // checked and sent.
-                if ((password.isNullOrEmpty().not())) {
+                if (password.isNotEmpty()) {
                     if (validatePassword()) {
                         loading_bar.visibility = View.VISIBLE
                         // Safe calls skip the password update silently when no user is signed in.

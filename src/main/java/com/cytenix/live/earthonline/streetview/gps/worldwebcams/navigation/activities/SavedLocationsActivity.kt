@@ -57,7 +57,7 @@ class SavedLocationsActivity : BaseActivity() {
                 if (p0.toString().length > 0) {
                     itemsToAdd.clear()
                     for (i in 0 until items.size) {
-                        if (items.get(i).name!!.toLowerCase().contains(p0.toString().toLowerCase())) {
+                        if (items.get(i).name.toLowerCase().contains(p0.toString().toLowerCase())) {
                             itemsToAdd.add(items.get(i))
                         }
 
@@ -99,8 +99,8 @@ class SavedLocationsActivity : BaseActivity() {
             override fun rootClick(position: Int) {
                 startActivity(Intent(this@SavedLocationsActivity, FindRouteActivity::class.java).apply {
                     // Positions come from the filtered list, so the lookup uses itemsToAdd rather
-                    // than items. lat and lng must be non-null or this throws.
-                    putExtra("DATA", LatLng(itemsToAdd[position].lat!!, itemsToAdd[position].lng!!))
+                    // than items.
+                    putExtra("DATA", LatLng(itemsToAdd[position].lat, itemsToAdd[position].lng))
                     putExtra("DATA_1", itemsToAdd[position].name)
                 })
             }

@@ -57,8 +57,8 @@ class SigninActivity : BaseActivity() {
                             val user = auth.currentUser
                             // Keeps the signed-in account in MyApp under EMAIL, UID and FULL_NAME.
                             MyApp.getInstance(this@SigninActivity).putString("EMAIL", user!!.email)
-                            MyApp.getInstance(this@SigninActivity).putString("UID", user!!.uid)
-                            MyApp.getInstance(this@SigninActivity).putString("FULL_NAME", user!!.displayName)
+                            MyApp.getInstance(this@SigninActivity).putString("UID", user.uid)
+                            MyApp.getInstance(this@SigninActivity).putString("FULL_NAME", user.displayName)
 
                             Toast.makeText(applicationContext, "Signed up successfully!", Toast.LENGTH_SHORT).show()
                             findViewById<CardView>(R.id.loading_bar).visibility = View.GONE

@@ -58,11 +58,11 @@ class SignupActivity : BaseActivity() {
                                 Log.d("", "createUserWithEmail:success")
                                 val user = auth.currentUser
                                 MyApp.getInstance(this).putString("EMAIL", user!!.email)
-                                MyApp.getInstance(this).putString("UID", user!!.uid)
+                                MyApp.getInstance(this).putString("UID", user.uid)
                                 // A null displayName leaves any FULL_NAME stored earlier
                                 // unchanged.
-                                if (user!!.displayName != null) {
-                                    MyApp.getInstance(this).putString("FULL_NAME", user!!.displayName)
+                                if (user.displayName != null) {
+                                    MyApp.getInstance(this).putString("FULL_NAME", user.displayName)
                                 }
 
                                 Toast.makeText(applicationContext, "Signed up successfully!", Toast.LENGTH_SHORT).show()

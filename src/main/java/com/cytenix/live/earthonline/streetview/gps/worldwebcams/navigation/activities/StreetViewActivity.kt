@@ -95,8 +95,7 @@ class StreetViewActivity : AppCompatActivity(), OnStreetViewPanoramaReadyCallbac
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            val ss = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)
-            ActivityCompat.requestPermissions(this@StreetViewActivity, ss, locationPermission)
+            ActivityCompat.requestPermissions(this@StreetViewActivity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), locationPermission)
         } else {
             setupMap()
         }

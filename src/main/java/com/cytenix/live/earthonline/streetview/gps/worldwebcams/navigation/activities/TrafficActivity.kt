@@ -92,7 +92,7 @@ class TrafficActivity : BaseActivity() {
         // While the location is unset (both coordinates 0.0) Sydney stands in for it, written back
         // to Utils.currentLatLng for every later reader.
         Utils.knownLatLng()
-        val html = "<!DOCTYPE html>\n" +
+        return "<!DOCTYPE html>\n" +
                 "<html>\n" +
                 "  <head>\n" +
                 "    <meta name=\"viewport\" content=\"initial-scale=1.0, user-scalable=no\">\n" +
@@ -131,6 +131,5 @@ class TrafficActivity : BaseActivity() {
                 "    </script>\n" +
                 "  </body>\n" +
                 "</html>"
-        return html
     }
 }

@@ -17,9 +17,9 @@ class LocationModel() : Parcelable {
 
     var name: String = ""
 
-    var lat: Double = 0.toDouble()
+    var lat: Double = 0.0
 
-    var lng: Double = 0.toDouble()
+    var lng: Double = 0.0
 
     /**
      * Reads must follow writeToParcel's order exactly (id, name, lat, lng); changing the order on

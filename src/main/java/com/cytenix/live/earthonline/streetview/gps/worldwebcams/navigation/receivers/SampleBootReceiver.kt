@@ -10,7 +10,7 @@ class SampleBootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Only boot completion is handled, and it calls set22Alarm again; other broadcasts do
         // nothing.
-        if (intent?.action == "android.intent.action.BOOT_COMPLETED") {
+        if (intent?.action == Intent.ACTION_BOOT_COMPLETED) {
             Utils.set22Alarm(context!!)
         }
     }
